@@ -101,7 +101,7 @@ public class ReportingTest {
 		serverDown = true;
 		for (int i = 1; i <= 8; i++) {
 			client.onReceivedError(overlayPage, -2, "down", "https://shop/push/" + i);
-			nextReport();
+			assertEquals(Math.min(i, 6), nextReport().split("\n").length);
 		}
 		serverDown = false;
 		client.onReceivedError(overlayPage, -2, "up", "https://shop/push/9");
