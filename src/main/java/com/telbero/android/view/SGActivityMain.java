@@ -141,11 +141,13 @@ public class SGActivityMain extends SGActivityAbstract implements SGServerConfig
 			e.printStackTrace();
 		}
 			
-		// The controller is fetched and bound to this activity only once. The second check covers
+		// The controller is fetched and bound to this activity only once. The checks cover
 		// a null returned by the globals.
 		if (versionController == null) {
 			versionController = SGAppGlobals.getVersionController();
-			versionController.setActivity(this);
+			if (versionController != null) {
+				versionController.setActivity(this);
+			}
 		}
 
 		if (versionController != null) {
