@@ -134,9 +134,7 @@ public class GcmIntentService extends IntentService implements SGPushService {
 		return (Build.VERSION.SDK_INT >= desiredVersion);
     }
     private static boolean isSdkAtMostKitKat(){
-        // API level 19. Both 19 and lower return true.
-        int kitKat = 19;
-        return (kitKat >= Build.VERSION.SDK_INT);
+        return (Build.VERSION_CODES.KITKAT >= Build.VERSION.SDK_INT);
     }
     
     /**
