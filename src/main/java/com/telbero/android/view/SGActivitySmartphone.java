@@ -1,17 +1,12 @@
 package com.telbero.android.view;
 
-import android.app.Application;
 import android.os.Bundle;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import com.telbero.android.app.SGAppGlobals;
 import com.telbero.android.app10942.R;
 import com.telbero.android.lib.controller.SGActivityLifecycleHandler;
 import com.telbero.android.lib.controller.activity.SGMainActivityInterface;
-import com.telbero.android.lib.view.custom.container.SGSplashScreenContainer;
 import com.telbero.android.lib.view.custom.dialog.SGServerConfigDialog;
-import com.telbero.android.lib.view.custom.layer.SGInterjectionOverlay;
 
 /**
  * The phone main activity. SGStartupPage launches it when the tablet test fails, and notifications
@@ -30,15 +25,15 @@ public class SGActivitySmartphone extends SGActivityMain implements SGMainActivi
 		/**
 		 * Get the views.
 		 */
-		mainContentContainer = (FrameLayout) findViewById(R.id.flMainContentSmartphone);
+		mainContentContainer = findViewById(R.id.flMainContentSmartphone);
 			
-		navigationBarContainer = (FrameLayout) findViewById(R.id.flNavigationBarSmartphone);
-		menuBarContainer = (FrameLayout) findViewById(R.id.flMenuBarSmartphone);
-		scannerContainer = (FrameLayout) findViewById(R.id.flScannerSmartphone);
-		navigationBarAndContentContainer = (ViewGroup) findViewById(R.id.navigationBarAndContentContainerSmartphone);
+		navigationBarContainer = findViewById(R.id.flNavigationBarSmartphone);
+		menuBarContainer = findViewById(R.id.flMenuBarSmartphone);
+		scannerContainer = findViewById(R.id.flScannerSmartphone);
+		navigationBarAndContentContainer = findViewById(R.id.navigationBarAndContentContainerSmartphone);
 		
-		splashScreenContainer = (SGSplashScreenContainer) findViewById(R.id.sgSplashScreenContainerSmartphone);
-		pushOverlayContainer = (SGInterjectionOverlay) findViewById(R.id.sgPushOverlayContainerSmartphone);
+		splashScreenContainer = findViewById(R.id.sgSplashScreenContainerSmartphone);
+		pushOverlayContainer = findViewById(R.id.sgPushOverlayContainerSmartphone);
 
 		// The containers are assigned from this activity's own layout before setupViews() runs.
 		// The push and deep-link checks follow after that.
@@ -52,8 +47,7 @@ public class SGActivitySmartphone extends SGActivityMain implements SGMainActivi
 		
 		//check if a notification was opened or the startpage shall be shown (e.g. after the app was re-created 
 		//(no matter if it was really killed by android system)
-		Application application = this.getApplication(); 
-		application.registerActivityLifecycleCallbacks(new SGActivityLifecycleHandler(this));
+		this.getApplication().registerActivityLifecycleCallbacks(new SGActivityLifecycleHandler(this));
 		
 		if(isDebugMode()) {
 			// The dialog appears only on a fresh start with no saved state and while the stored
@@ -61,8 +55,7 @@ public class SGActivitySmartphone extends SGActivityMain implements SGMainActivi
 			// identifier are reapplied directly. On the dialog path, version info is refreshed
 			// later in onServerConfigApplied.
 			if(SGAppGlobals.getSettings().getInt("show_server_config_dialog", 1) == 1 && savedInstanceState == null) {
-				final SGServerConfigDialog settingsFragment = new SGServerConfigDialog();
-	  			settingsFragment.show(getSupportFragmentManager(), "SGServerConfigDialog");
+				new SGServerConfigDialog().show(getSupportFragmentManager(), "SGServerConfigDialog");
 			} else {
 				SGServerConfigDialog.setApiServerUrl(this, SGAppGlobals.getSettings().getString("sg_api_server_url", ""));
 				SGServerConfigDialog.setAppIdentifier(SGAppGlobals.getSettings().getString("sg_app_identifier", ""));

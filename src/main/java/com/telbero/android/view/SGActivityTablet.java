@@ -1,17 +1,12 @@
 package com.telbero.android.view;
 
-import android.app.Application;
 import android.os.Bundle;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import com.telbero.android.app.SGAppGlobals;
 import com.telbero.android.app10942.R;
 import com.telbero.android.lib.controller.SGActivityLifecycleHandler;
 import com.telbero.android.lib.controller.activity.SGMainActivityInterface;
-import com.telbero.android.lib.view.custom.container.SGSplashScreenContainer;
 import com.telbero.android.lib.view.custom.dialog.SGServerConfigDialog;
-import com.telbero.android.lib.view.custom.layer.SGInterjectionOverlay;
 
 /**
  * The tablet main activity. SGStartupPage launches it only for large screens on Honeycomb or later
@@ -29,15 +24,15 @@ public class SGActivityTablet extends SGActivityMain implements SGMainActivityIn
 		/**
 		 * Get the views.
 		 */
-		mainContentContainer = (FrameLayout) findViewById(R.id.flMainContentTablet);
+		mainContentContainer = findViewById(R.id.flMainContentTablet);
 			
-		navigationBarContainer = (FrameLayout) findViewById(R.id.flNavigationBarTablet);
-		menuBarContainer = (FrameLayout) findViewById(R.id.flMenuBarTablet);
-		scannerContainer = (FrameLayout) findViewById(R.id.flScannerTablet);
-		navigationBarAndContentContainer = (ViewGroup) findViewById(R.id.navigationBarAndContentContainerTablet);
+		navigationBarContainer = findViewById(R.id.flNavigationBarTablet);
+		menuBarContainer = findViewById(R.id.flMenuBarTablet);
+		scannerContainer = findViewById(R.id.flScannerTablet);
+		navigationBarAndContentContainer = findViewById(R.id.navigationBarAndContentContainerTablet);
 		
-		splashScreenContainer = (SGSplashScreenContainer) findViewById(R.id.sgSplashScreenContainerTablet);
-		pushOverlayContainer = (SGInterjectionOverlay) findViewById(R.id.sgPushOverlayContainerTablet);
+		splashScreenContainer = findViewById(R.id.sgSplashScreenContainerTablet);
+		pushOverlayContainer = findViewById(R.id.sgPushOverlayContainerTablet);
 
 		// The containers are assigned from the tablet layout before setupViews() runs. The push
 		// and deep-link checks follow after that.
@@ -51,8 +46,7 @@ public class SGActivityTablet extends SGActivityMain implements SGMainActivityIn
 		
 		//check if a notification was opened or the startpage shall be shown (e.g. after the app was re-created 
 		//(no matter if it was really killed by android system)
-		Application application = this.getApplication(); 
-		application.registerActivityLifecycleCallbacks(new SGActivityLifecycleHandler(this));
+		this.getApplication().registerActivityLifecycleCallbacks(new SGActivityLifecycleHandler(this));
 		
 		if(isDebugMode()) {
 			// The dialog appears only on a fresh start with no saved state and while the stored
@@ -60,8 +54,7 @@ public class SGActivityTablet extends SGActivityMain implements SGMainActivityIn
 			// identifier are reapplied directly. On the dialog path, version info is refreshed
 			// later in onServerConfigApplied.
 			if(SGAppGlobals.getSettings().getInt("show_server_config_dialog", 1) == 1 && savedInstanceState == null) {
-				final SGServerConfigDialog settingsFragment = new SGServerConfigDialog();
-	  			settingsFragment.show(getSupportFragmentManager(), "SGServerConfigDialog");
+				new SGServerConfigDialog().show(getSupportFragmentManager(), "SGServerConfigDialog");
 			} else {
 				SGServerConfigDialog.setApiServerUrl(this, SGAppGlobals.getSettings().getString("sg_api_server_url", ""));
 				SGServerConfigDialog.setAppIdentifier(SGAppGlobals.getSettings().getString("sg_app_identifier", ""));

@@ -71,7 +71,7 @@ public class GcmIntentServiceTest {
 	public void tappedNotificationOpensItsPushOnce() {
 		Intent tap = shadowOf(receive("telbero", "n4", "title", "Sale", "text", "Shoes").get(0).contentIntent).getSavedIntent();
 		ActivityController<SGActivitySmartphone> controller = Robolectric.buildActivity(SGActivitySmartphone.class, tap).setup();
-		ViewGroup overlay = (ViewGroup) controller.get().findViewById(R.id.sgPushOverlayContainerSmartphone);
+		ViewGroup overlay = controller.get().findViewById(R.id.sgPushOverlayContainerSmartphone);
 		assertTrue(overlay.isShown());
 		assertEquals("https://api.mobile-store.example/app10942/push/n4", ((WebView) overlay.getChildAt(0)).getUrl());
 

@@ -75,7 +75,7 @@ public class SGActivityMainTest {
 		ActivityController<SGActivitySmartphone> controller = Robolectric.buildActivity(SGActivitySmartphone.class).setup();
 		SGActivitySmartphone activity = controller.get();
 		assertEquals(START_PAGE, shownPage(activity));
-		ViewGroup splash = (ViewGroup) activity.findViewById(R.id.sgSplashScreenContainerSmartphone);
+		ViewGroup splash = activity.findViewById(R.id.sgSplashScreenContainerSmartphone);
 		assertTrue(splash.isShown());
 		assertEquals("1.0", ((TextView) splash.getChildAt(0)).getText().toString());
 		assertFalse(activity.findViewById(R.id.flScannerSmartphone).isShown());
